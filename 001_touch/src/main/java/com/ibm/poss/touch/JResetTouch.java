@@ -36,7 +36,7 @@ class JResetTouch {
 
         if (!m_jTouchConfigurator.SwitchToEmulation()) {
             AbortResetTouch();
-            return NATIVE_ERR;
+            return NATIVE_EXIT_ERR;
         }
 
         if (!m_jTouchConfigurator.CloseTouchDevice()) {

@@ -63,7 +63,7 @@ class JTouchUtilApp {
                 m_jTouchUtilGUI.PopUpNativeExitErrMsg();
                 break;
             case JResetTouch.RESTORE_DEFAULTS_ERR:
-                m_jTouchUtilGUI.PopUpResetToneErrMsg();
+                m_jTouchUtilGUI.PopUpRestoreDefaultFailedlErrMsg();
                 break;
             case JResetTouch.CLOSE_TOUCH_ERR:
                 m_jTouchUtilGUI.PopUpCloseTouchErrMsg();

@@ -843,7 +843,7 @@ class JTouchUtilGUI extends JFrame implements ActionListener {
     {
         ShowMessageDialog( 
             new String ( 
-                "Error: The first calibration point was touched out of the allowable range\n"
+                "Error: Failed to configure touch tone\n"
                        ),
             new String ( "Configure Touch Tone" )
                          );
