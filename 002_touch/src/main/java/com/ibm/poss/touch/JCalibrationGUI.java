@@ -258,6 +258,7 @@ public class JCalibrationGUI implements ActionListener{
 			String strInitCalibrate;
 			strInitCalibrate = new String("Please touch the first calibration point");
 			m_fDrawFirstCalPoint = true;
+			startAnimation();
 			m_fDrawFirstCalPointComplete = false;
 			m_fDrawSecondCalPoint = false;
 			m_fDrawSecondCalPointComplete = false;
