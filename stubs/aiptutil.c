@@ -75,6 +75,20 @@ static Touch *GetTouch(jlong h)
 	return (Touch *)(intptr_t)h;
 }
 
+/* Takes the device's lock; Unlock gives it back and passes fResult on */
+static Touch *Lock(jlong h)
+{
+	Touch *t = GetTouch(h);
+	pthread_mutex_lock(&t->lock);
+	return t;
+}
+
+static jboolean Unlock(Touch *t, jboolean fResult)
+{
+	pthread_mutex_unlock(&t->lock);
+	return fResult;
+}
+
 static double Now(void)
 {
 	struct timespec ts;
@@ -152,11 +166,15 @@ static int FindResolution(Touch *t, int nWidth, int nHeight)
 	return -1;
 }
 
-/* The device answers a command from its own thread a short while later */
-static void Answer(Touch *t, int nStatus)
+/* Takes a command when fAccepted: the device answers nStatus from its own thread a short while later */
+static jboolean Command(Touch *t, int fAccepted, int nStatus)
 {
-	t->nAnswer = nStatus;
-	t->dAnswerAt = Now() + 0.2;
+	if (fAccepted)
+	{
+		t->nAnswer = nStatus;
+		t->dAnswerAt = Now() + 0.2;
+	}
+	return fAccepted ? JNI_TRUE : JNI_FALSE;
 }
 
 /* Reads the next touch written to the panel file; 0 when there is none */
@@ -235,11 +253,10 @@ FN(jlong, InitializeTouch)(JNIEnv *env, jobject self)
 
 FN(void, KillTouch)(JNIEnv *env, jobject self, jlong h)
 {
-	Touch *t = GetTouch(h);
+	Touch *t = Lock(h);
 
-	pthread_mutex_lock(&t->lock);
 	t->fRunning = 0;
-	pthread_mutex_unlock(&t->lock);
+	Unlock(t, JNI_TRUE);
 	pthread_join(t->thread, NULL);
 	(*env)->DeleteGlobalRef(env, t->jAdapter);
 	pthread_mutex_destroy(&t->lock);
@@ -255,55 +272,39 @@ FN(jboolean, InitializeTouchScreen)(JNIEnv *env, jobject self, jlong h)
 	if (!ReadConf(t) || !t->strPanel || !(f = fopen(t->strPanel, "r")))
 		return JNI_FALSE;
 	fseek(f, 0, SEEK_END);
-	pthread_mutex_lock(&t->lock);
+	Lock(h);
 	t->nPanelPos = ftell(f);
 	t->fConnected = t->fOpen = 1;
 	t->fNative = 0;
 	t->nDeviceTone = t->nTone;
-	pthread_mutex_unlock(&t->lock);
 	fclose(f);
-	return JNI_TRUE;
+	return Unlock(t, JNI_TRUE);
 }
 
 FN(void, TerminateTouchConnection)(JNIEnv *env, jobject self, jlong h)
 {
-	Touch *t = GetTouch(h);
+	Touch *t = Lock(h);
 
-	pthread_mutex_lock(&t->lock);
 	t->fConnected = t->fOpen = t->fNative = t->nAwaitPoint = 0;
-	pthread_mutex_unlock(&t->lock);
+	Unlock(t, JNI_TRUE);
 }
 
 FN(jboolean, SwitchToNative)(JNIEnv *env, jobject self, jlong h)
 {
-	Touch *t = GetTouch(h);
-	jboolean fResult = JNI_FALSE;
+	Touch *t = Lock(h);
 
-	pthread_mutex_lock(&t->lock);
 	if (t->fConnected)
-	{
 		t->fOpen = t->fNative = 1;
-		Answer(t, TOUCH_NATIVE_SUCCESS);
-		fResult = JNI_TRUE;
-	}
-	pthread_mutex_unlock(&t->lock);
-	return fResult;
+	return Unlock(t, Command(t, t->fConnected, TOUCH_NATIVE_SUCCESS));
 }
 
 FN(jboolean, SwitchToEmulation)(JNIEnv *env, jobject self, jlong h)
 {
-	Touch *t = GetTouch(h);
-	jboolean fResult = JNI_FALSE;
+	Touch *t = Lock(h);
 
-	pthread_mutex_lock(&t->lock);
 	if (t->fConnected)
-	{
 		t->fNative = t->nAwaitPoint = 0;
-		Answer(t, TOUCH_EMULATE_SUCCESS);
-		fResult = JNI_TRUE;
-	}
-	pthread_mutex_unlock(&t->lock);
-	return fResult;
+	return Unlock(t, Command(t, t->fConnected, TOUCH_EMULATE_SUCCESS));
 }
 
 FN(jboolean, IsNativeMode)(JNIEnv *env, jobject self, jlong h)
@@ -313,43 +314,26 @@ FN(jboolean, IsNativeMode)(JNIEnv *env, jobject self, jlong h)
 
 FN(jboolean, RestoreDefaults)(JNIEnv *env, jobject self, jlong h)
 {
-	Touch *t = GetTouch(h);
-	jboolean fResult = JNI_FALSE;
+	Touch *t = Lock(h);
 
-	pthread_mutex_lock(&t->lock);
-	if (t->fOpen && t->fNative)
-	{
-		Answer(t, TOUCH_RESTORE_SUCCESS);
-		fResult = JNI_TRUE;
-	}
-	pthread_mutex_unlock(&t->lock);
-	return fResult;
+	return Unlock(t, Command(t, t->fOpen && t->fNative, TOUCH_RESTORE_SUCCESS));
 }
 
 FN(jboolean, SendCalibrateCommandCX)(JNIEnv *env, jobject self, jlong h)
 {
-	Touch *t = GetTouch(h);
-	jboolean fResult = JNI_FALSE;
+	Touch *t = Lock(h);
 
-	pthread_mutex_lock(&t->lock);
 	if (t->fOpen && t->fNative)
-	{
-		Answer(t, TOUCH_CALIBRATE_SUCCESS);
 		t->nAwaitPoint = 1;
-		fResult = JNI_TRUE;
-	}
-	pthread_mutex_unlock(&t->lock);
-	return fResult;
+	return Unlock(t, Command(t, t->fOpen && t->fNative, TOUCH_CALIBRATE_SUCCESS));
 }
 
 FN(jboolean, CloseDevice)(JNIEnv *env, jobject self, jlong h)
 {
-	Touch *t = GetTouch(h);
+	Touch *t = Lock(h);
 
-	pthread_mutex_lock(&t->lock);
 	t->fOpen = 0;
-	pthread_mutex_unlock(&t->lock);
-	return t->fConnected ? JNI_TRUE : JNI_FALSE;
+	return Unlock(t, t->fConnected ? JNI_TRUE : JNI_FALSE);
 }
 
 static jboolean SetTone(Touch *t, int nTone)
