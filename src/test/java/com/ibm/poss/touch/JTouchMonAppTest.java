@@ -21,7 +21,7 @@ class JTouchMonAppTest
 	private Dimension m_dScreen = Toolkit.getDefaultToolkit().getScreenSize();
 
 	@BeforeEach
-	void Connect() throws Exception
+	void ResetSettings() throws Exception
 	{
 		FreshSettings();
 	}
