@@ -3,12 +3,14 @@ package com.ibm.poss.touch;
 import static com.ibm.poss.touch.TouchTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.Properties;
 
+import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -93,6 +95,25 @@ class JTouchUtilAppTest
 		AssertTone(false, false, true);
 		assertTrue(m_jTouchUtilApp.SetToneDisabled());
 		AssertTone(true, false, false);
+	}
+
+	@Test
+	void ConfiguresShownToneOnlyWhenIdle() throws Exception
+	{
+		assertTrue(m_jTouchUtilApp.SetToneEntryClick());
+		m_jTouchUtilApp.ShowTouchUtilGUI();
+		AbstractButton configure = (AbstractButton) Find(m_jTouchUtilApp.m_jTouchUtilGUI, "Start configure tone", AbstractButton.class);
+
+		// a press while another job holds the app busy leaves it busy
+		m_jTouchUtilApp.m_jTouchUtilGUI.SwitchToBusyState();
+		SwingUtilities.invokeAndWait(configure::doClick);
+		assertEquals(Cursor.WAIT_CURSOR, m_jTouchUtilApp.m_jTouchUtilGUI.getCursor().getType());
+
+		// the tone the page shows from the device is the one configured
+		m_jTouchUtilApp.ResumeTouchUtilGUI();
+		SwingUtilities.invokeLater(configure::doClick);
+		PressDialogButton("Successfully configure touch tone", "OK");
+		assertTrue(m_jTouchUtilApp.GetToneEntryClick());
 	}
 
 	@Test

@@ -112,7 +112,7 @@ class TouchTestSupport
 		fail("No dialog showed: " + strMessage);
 	}
 
-	private static Component Find(Container container, String strText, Class<?> type)
+	static Component Find(Container container, String strText, Class<?> type)
 	{
 		for (Component component : container.getComponents())
 		{

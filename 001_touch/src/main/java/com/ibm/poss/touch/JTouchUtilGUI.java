@@ -174,6 +174,10 @@ class JTouchUtilGUI extends JFrame implements ActionListener {
                                         else if( m_jTouchUtil.GetToneExitClick() )
                                             liftOffToneButton.setSelected(true);
 
+                                        m_fToneDisabled     = toneDisabledButton.isSelected();
+                                        m_fTouchDownTone    = touchDownToneButton.isSelected();
+                                        m_fLiftOffTone      = liftOffToneButton.isSelected();
+
                                         toneDisabledButton.revalidate();
                                         touchDownToneButton.revalidate();
                                         liftOffToneButton.revalidate();
@@ -641,6 +645,10 @@ class JTouchUtilGUI extends JFrame implements ActionListener {
                 else if( m_jTouchUtil.GetToneExitClick() )
                     liftOffToneButton.setSelected(true);
 
+                m_fToneDisabled     = toneDisabledButton.isSelected();
+                m_fTouchDownTone    = touchDownToneButton.isSelected();
+                m_fLiftOffTone      = liftOffToneButton.isSelected();
+
                 ButtonGroup radioButtonGroup = new ButtonGroup();
 
                 radioButtonGroup.add( toneDisabledButton );
@@ -704,9 +712,9 @@ class JTouchUtilGUI extends JFrame implements ActionListener {
                                             else
                                                 PopUpSetToneFailedlErrorMsg();
                                         }
-                                    }
 
-                                    BackToIdleState(); // change back to normal mode
+                                        BackToIdleState(); // change back to normal mode
+                                    }
                                 }
                             }
                            );
@@ -774,9 +782,9 @@ class JTouchUtilGUI extends JFrame implements ActionListener {
             
             setResizable ( false );
             
-            setVisible( true );
-
             setContentPane(getJFrameContentPane());
+
+            setVisible( true );
         } catch ( Throwable e ) {
             handleException( e );
         }
