@@ -190,15 +190,15 @@ class JCalibrateTouch {
 
     if(nUpdateState == CALIBRATE_INIT) {
       m_jCalGUI.ShowInitCalibrateScreen();
-    } else if(m_nCalibrateState == CALIBRATE_FIRST_PT) {
+    } else if(nUpdateState == CALIBRATE_FIRST_PT) {
       m_jCalGUI.ShowFirstCalibratePt();
-    } else if(m_nCalibrateState == CALIBRATE_FIRST_PT_COMPLETE) {
+    } else if(nUpdateState == CALIBRATE_FIRST_PT_COMPLETE) {
       m_jCalGUI.ShowFirstCalibratePtComplete();
-    } else if(m_nCalibrateState == CALIBRATE_SECOND_PT) {
+    } else if(nUpdateState == CALIBRATE_SECOND_PT) {
       m_jCalGUI.ShowSecondCalibratePt();
-    } else if(m_nCalibrateState == CALIBRATE_SECOND_PT_COMPLETE) {
+    } else if(nUpdateState == CALIBRATE_SECOND_PT_COMPLETE) {
       m_jCalGUI.ShowSecondCalibratePtComplete();
-    } else if(m_nCalibrateState == CALIBRATE_EXIT) {
+    } else if(nUpdateState == CALIBRATE_EXIT) {
       // Calibration success is handled in the CalibrateTouch method
     }
   }

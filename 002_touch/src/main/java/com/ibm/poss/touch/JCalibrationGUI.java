@@ -69,6 +69,7 @@ public class JCalibrationGUI implements ActionListener{
 	
 	
 	public void DestroyCalibrationGUI() {
+		stopAnimation();
 		SwitchToNormalCursor();
 		jCalWindow.dispose();
 	}
@@ -395,7 +396,7 @@ public class JCalibrationGUI implements ActionListener{
 		if (m_fDrawFirstCalPoint) {
 			int nXPos = windowSize.width/8;
 			int nYPos = windowSize.height * 7/8;
-			jCalPanel.repaint(0, nYPos - 50, 200, 100);
+			jCalPanel.repaint(nXPos - 100, nYPos - 50, 200, 100);
 		} else {
 			jCalPanel.repaint();
 		}
@@ -577,7 +578,7 @@ public class JCalibrationGUI implements ActionListener{
 			}
 		
 			public void focusLost(FocusEvent e) {
-				if (dialog != null) {
+				if (dialog != null && dialog.isDisplayable()) {
 					dialog.show();
 				}
 			}	

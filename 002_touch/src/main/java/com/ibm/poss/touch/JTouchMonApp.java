@@ -26,7 +26,7 @@ class JTouchMonApp	{
 					new java.awt.event.WindowAdapter(){
 						public void windowClosed(java.awt.event.WindowEvent e)
 					{
-						System.exit(0);
+						TerminateTouchMonApp();
 					}
 					});
 			m_jTouchMonitorGUI.setVisible(true);

@@ -67,6 +67,13 @@ class JTouchMonGUI extends JFrame
     	// Dispose the frame on close; the window listener then exits the application.
     	this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
+    	// Closing by the title bar keeps the "Do not remind me" choice, as the exit button does.
+    	this.addWindowListener(new java.awt.event.WindowAdapter() {
+    		public void windowClosing(java.awt.event.WindowEvent e){
+    			if (m_fRemindCalibrate == false)
+    				m_jTouchMon.TurnOffRemindCalibrate();
+    		}});
+
     	// Add title.        
     	this.setTitle( "IBM 4820 Touch Screen Utility" );
 		
@@ -171,11 +178,11 @@ class JTouchMonGUI extends JFrame
         jButton1.setAlignmentY( Component.TOP_ALIGNMENT );
 		jButton2.setAlignmentY( Component.TOP_ALIGNMENT );
 
-        jButtonPanel.add( Box.createRigidArea( new Dimension( 0, nHorizontalSpace ) ) );
+        jButtonPanel.add( Box.createRigidArea( new Dimension( nHorizontalSpace, 0 ) ) );
         jButtonPanel.add( jButton1 );
-        jButtonPanel.add( Box.createRigidArea( new Dimension( 0, nHorizontalSpace ) ) );
+        jButtonPanel.add( Box.createRigidArea( new Dimension( nHorizontalSpace, 0 ) ) );
         jButtonPanel.add( jButton2 );
-        jButtonPanel.add( Box.createRigidArea( new Dimension( 0, nHorizontalSpace ) ) );
+        jButtonPanel.add( Box.createRigidArea( new Dimension( nHorizontalSpace, 0 ) ) );
       } 
       catch (Throwable exception) 
       {

@@ -4,7 +4,7 @@ class JTouchScreenAdapter
 {
 	// Cards variable
 	private JTouchDeviceStatus m_jTouchDeviceStatus;
-	private static long m_cTouchScreenAdapter ;
+	private long m_cTouchScreenAdapter ;
 
 	// Native routines
 	private native long InitializeTouch ();
