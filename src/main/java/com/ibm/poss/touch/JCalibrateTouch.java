@@ -121,7 +121,7 @@ class JCalibrateTouch {
 
     // Now wait for the touch response
     nResponse = m_jTouchConfigurator.GetTouchResponse();
-    if (nResponse == 5) {
+    if (nResponse == JTouchDeviceStatus.TOUCH_POINT_SUCCESS) {
       UpdateCalibrateState(CALIBRATE_FIRST_PT_COMPLETE);
 
       try {
@@ -134,7 +134,7 @@ class JCalibrateTouch {
 
       // Now wait for the touch response from the second point
       nResponse = m_jTouchConfigurator.GetTouchResponse();
-      if (nResponse == 5) {
+      if (nResponse == JTouchDeviceStatus.TOUCH_POINT_SUCCESS) {
         UpdateCalibrateState(CALIBRATE_SECOND_PT_COMPLETE);
 
         // Try to switch the touch device back to "Emulation Mode"
@@ -159,10 +159,10 @@ class JCalibrateTouch {
       } else {
         // Error, abort calibration
         AbortCalibration();
-        if (nResponse == 6) {
+        if (nResponse == JTouchDeviceStatus.TOUCH_POINT_FAIL) {
           // An invalid point (6) was returned, calibration failed
           m_jCalGUI.PopUpSecondPtFailErrorMsg();
-        } else if (nResponse == 0) {
+        } else if (nResponse == JTouchDeviceStatus.STATUS_CLEARED) {
           // A time-out has occured, calibration failed
           m_jCalGUI.PopUpCalibrateTimeOutMsg();
         }
@@ -170,10 +170,10 @@ class JCalibrateTouch {
     } else {
       // Error, abort calibration
       AbortCalibration();
-      if (nResponse == 6) {
+      if (nResponse == JTouchDeviceStatus.TOUCH_POINT_FAIL) {
         // An invalid point (6) was returned, calibration failed
         m_jCalGUI.PopUpFirstPtFailErrorMsg();
-      } else if (nResponse == 0) {
+      } else if (nResponse == JTouchDeviceStatus.STATUS_CLEARED) {
         // A time-out has occured, calibration failed
         m_jCalGUI.PopUpCalibrateTimeOutMsg();
       }

@@ -308,9 +308,9 @@ class JTouchUtilGUI extends JFrame implements ActionListener {
             
                 jStartButton.setName("Calibrate Button");
                 jStartButton.setText("Start calibrate");
-                jStartButton.setPreferredSize( new Dimension( 150, 60 ) );
-                jStartButton.setMinimumSize( new Dimension(  150, 60 ) );
-                jStartButton.setMaximumSize( new Dimension( 160, 70 ) );
+                jStartButton.setPreferredSize( new Dimension( nAbsoluteButtonWidth, nAbsoluteButtonHeight ) );
+                jStartButton.setMinimumSize( new Dimension( nAbsoluteButtonWidth, nAbsoluteButtonHeight ) );
+                jStartButton.setMaximumSize( new Dimension( nAbsoluteButtonWidth + 10, nAbsoluteButtonHeight + 10 ) );
 
                 jStartButton.addActionListener(
                             new ActionListener()
@@ -452,9 +452,9 @@ class JTouchUtilGUI extends JFrame implements ActionListener {
             
                 jRestoreDefaultsButton.setName("JRestoreButton");
                 jRestoreDefaultsButton.setText("Start restore defaults ");
-                jRestoreDefaultsButton.setPreferredSize( new Dimension( 150, 60 ) );
-                jRestoreDefaultsButton.setMinimumSize( new Dimension( 150, 60 ) );
-                jRestoreDefaultsButton.setMaximumSize( new Dimension( 160, 70 ) );
+                jRestoreDefaultsButton.setPreferredSize( new Dimension( nAbsoluteButtonWidth, nAbsoluteButtonHeight ) );
+                jRestoreDefaultsButton.setMinimumSize( new Dimension( nAbsoluteButtonWidth, nAbsoluteButtonHeight ) );
+                jRestoreDefaultsButton.setMaximumSize( new Dimension( nAbsoluteButtonWidth + 10, nAbsoluteButtonHeight + 10 ) );
 
                 jRestoreDefaultsButton.addActionListener(
                             new ActionListener()
@@ -518,9 +518,9 @@ class JTouchUtilGUI extends JFrame implements ActionListener {
                 jCancelButton.setName("JCloseButton");
 
                 jCancelButton.setText("Close");
-                jCancelButton.setPreferredSize( new Dimension( 150, 60 ) );
-                jCancelButton.setMinimumSize( new Dimension( 150, 60 ) );
-                jCancelButton.setMaximumSize( new Dimension( 160, 70 ) );
+                jCancelButton.setPreferredSize( new Dimension( nAbsoluteButtonWidth, nAbsoluteButtonHeight ) );
+                jCancelButton.setMinimumSize( new Dimension( nAbsoluteButtonWidth, nAbsoluteButtonHeight ) );
+                jCancelButton.setMaximumSize( new Dimension( nAbsoluteButtonWidth + 10, nAbsoluteButtonHeight + 10 ) );
 
                 jCancelButton.addActionListener(
                             new ActionListener()
@@ -678,9 +678,9 @@ class JTouchUtilGUI extends JFrame implements ActionListener {
             
                 jToneSettingButton.setName("JToneSettingButton");
                 jToneSettingButton.setText("Start configure tone");
-                jToneSettingButton.setPreferredSize( new Dimension( 150, 60 ) );
-                jToneSettingButton.setMinimumSize( new Dimension( 150, 60 ) );
-                jToneSettingButton.setMaximumSize( new Dimension( 160, 70 ) );
+                jToneSettingButton.setPreferredSize( new Dimension( nAbsoluteButtonWidth, nAbsoluteButtonHeight ) );
+                jToneSettingButton.setMinimumSize( new Dimension( nAbsoluteButtonWidth, nAbsoluteButtonHeight ) );
+                jToneSettingButton.setMaximumSize( new Dimension( nAbsoluteButtonWidth + 10, nAbsoluteButtonHeight + 10 ) );
 
                 jToneSettingButton.addActionListener(
                             new ActionListener()
