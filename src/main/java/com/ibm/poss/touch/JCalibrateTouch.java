@@ -125,9 +125,7 @@ class JCalibrateTouch {
       UpdateCalibrateState(CALIBRATE_FIRST_PT_COMPLETE);
 
       try {
-        Thread t;
-        t = Thread.currentThread();
-        t.sleep(1000);
+        Thread.sleep(1000);
       } catch(InterruptedException e) {
       }
       UpdateCalibrateState(CALIBRATE_SECOND_PT);
@@ -218,9 +216,7 @@ class JCalibrateTouch {
     // Sleep for a few milliseconds
     // This will allow the JCalibrateGUIMonitor to run its course
     try {
-      Thread t;
-      t = Thread.currentThread();
-      t.sleep(100);
+      Thread.sleep(100);
     } catch(InterruptedException e) {
     }
   }

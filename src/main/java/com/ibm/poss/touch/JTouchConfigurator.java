@@ -294,9 +294,7 @@ class JTouchConfigurator
 	 */
 	public int GetScreenResolutionID(int width, int height) 
 	{
-		int index = -1;		
-		index = m_jTouchAdapter.GetScreenResolutionID(width, height);
-		return index;
+		return m_jTouchAdapter.GetScreenResolutionID(width, height);
 	}
 
 	/**
@@ -305,9 +303,7 @@ class JTouchConfigurator
 	 */
 	public int GetPreviousScreenResolutionID() 
 	{
-		int index = -1;	
-		index = m_jTouchAdapter.GetPreviousScreenResolutionID();
-		return index;
+		return m_jTouchAdapter.GetPreviousScreenResolutionID();
 	}
 
 	/**

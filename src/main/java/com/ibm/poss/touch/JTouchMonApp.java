@@ -64,10 +64,8 @@ class JTouchMonApp	{
 	{
 		boolean retCode = true;
 
-		int index_Old = -1;
-		int index_new  = -1;
-		index_Old = m_jTouchConfigurator.GetPreviousScreenResolutionID();
-		index_new = m_jTouchConfigurator.GetScreenResolutionID(m_dScreenResolution.width, m_dScreenResolution.height);
+		int index_Old = m_jTouchConfigurator.GetPreviousScreenResolutionID();
+		int index_new = m_jTouchConfigurator.GetScreenResolutionID(m_dScreenResolution.width, m_dScreenResolution.height);
 		if (index_new == index_Old)
 			//No change in screen resolution.
 			retCode = false;
@@ -91,8 +89,7 @@ class JTouchMonApp	{
 			// Wait a minute & show the touch monitor gui.
 			try
 			{
-				java.lang.Thread j= Thread.currentThread();
-				j.sleep(WAIT_DURATION);
+				Thread.sleep(WAIT_DURATION);
 				appTouchMon.ShowTouchMonitorGUI();
 			}
 			catch(Exception e)
@@ -113,8 +110,7 @@ class JTouchMonApp	{
 					// Wait a minute & show the touch monitor gui.
 					try
 					{
-						java.lang.Thread j= Thread.currentThread();
-						j.sleep(WAIT_DURATION);
+						Thread.sleep(WAIT_DURATION);
 						appTouchMon.ShowTouchMonitorGUI();
 					}
 					catch (Exception e)

@@ -142,8 +142,7 @@ class JTouchMonGUI extends JFrame
         jButtonPanel = new JPanel();
 
         // Create calibrate button .
-        JButton jButton1 = null;
-		jButton1 = new JButton();
+        JButton jButton1 = new JButton();
 		jButton1.setName("Calibrate Button");
 		jButton1.setText("Calibrate");
         jButton1.setPreferredSize( new Dimension( nAbsoluteButtonWidth, nAbsoluteButtonHeight ) );
@@ -155,8 +154,7 @@ class JTouchMonGUI extends JFrame
 			}});
 		
         // Create exit button .
-        JButton jButton2 = null;
-        jButton2 = new JButton();
+        JButton jButton2 = new JButton();
         jButton2.setName("Exit Button");
         jButton2.setText("Exit");
         jButton2.setPreferredSize( new Dimension( nAbsoluteButtonWidth, nAbsoluteButtonHeight ) );
@@ -205,7 +203,7 @@ class JTouchMonGUI extends JFrame
         String strSecondLine = new String();
         String strTemp = new String();
 		int nLastBlankDelimiter = -1;
-        int nNumCharPerLine = (int)(nBorderInnerWidth/nPixelsPerChar);
+        int nNumCharPerLine = nBorderInnerWidth/nPixelsPerChar;
         // Decide the text of the text fields
         if (m_fFirstTimeCalibrate == true)
         {
@@ -219,7 +217,7 @@ class JTouchMonGUI extends JFrame
         }
 
         // Decide the number of text fields.      
-        if ((nLastBlankDelimiter = strTemp.lastIndexOf((int) ' ', (int) nNumCharPerLine)) > 0)
+        if ((nLastBlankDelimiter = strTemp.lastIndexOf(' ', nNumCharPerLine)) > 0)
         {
           // Found blank delimiter within text field width.
           strFirstLine = new String(strTemp.substring(0, nLastBlankDelimiter + 1));
@@ -324,7 +322,7 @@ class JTouchMonGUI extends JFrame
       try 
       {
         int nLastBlankDelimiter = -1;
-        int nNumCharPerLine = (int)(nBorderInnerWidth/nPixelsPerChar);
+        int nNumCharPerLine = nBorderInnerWidth/nPixelsPerChar;
         String strFirstLine = new String();
         String strSecondLine = new String();
         String strTemp = new String(); 
@@ -340,7 +338,7 @@ class JTouchMonGUI extends JFrame
           strTemp = new String("Screen resolution has been changed to :");
           strTemp = strTemp.concat(String.valueOf(screenSize.width)).concat("x").concat(String.valueOf(screenSize.height));        
         }
-        if ((nLastBlankDelimiter = strTemp.lastIndexOf((int) ' ', (int) nNumCharPerLine)) > 0) 
+        if ((nLastBlankDelimiter = strTemp.lastIndexOf(' ', nNumCharPerLine)) > 0) 
         {
           // Found blank delimiter within text field width.
           strFirstLine = new String(strTemp.substring(0, nLastBlankDelimiter + 1));

@@ -273,9 +273,7 @@ class JTouchScreenAdapter
 	 */
 	public int GetScreenResolutionID(int nWidth, int nHeight) 
 	{
-		int index = -1;		
-		index = GetScreenResolutionID(m_cTouchScreenAdapter, nWidth, nHeight);
-		return index;
+		return GetScreenResolutionID(m_cTouchScreenAdapter, nWidth, nHeight);
 	}
 
 	/**
@@ -284,9 +282,7 @@ class JTouchScreenAdapter
 	 */
 	public int GetPreviousScreenResolutionID() 
 	{
-		int index = -1;	
-		index = GetSavedScreenResolutionID(m_cTouchScreenAdapter);
-		return index;
+		return GetSavedScreenResolutionID(m_cTouchScreenAdapter);
 	}
 
 	/**

@@ -78,13 +78,13 @@ class JTouchUtilApp {
         ResumeTouchUtilGUI();
     }
 
-    public boolean SetToneDisabled (){ return ((m_jTouchConfigurator.SetToneDisabled())?true:false); }
-    public boolean SetToneEntryClick (){ return ((m_jTouchConfigurator.SetToneEntryClick())?true:false); }
-    public boolean SetToneExitClick (){ return ((m_jTouchConfigurator.SetToneExitClick())?true:false); }
+    public boolean SetToneDisabled (){ return m_jTouchConfigurator.SetToneDisabled(); }
+    public boolean SetToneEntryClick (){ return m_jTouchConfigurator.SetToneEntryClick(); }
+    public boolean SetToneExitClick (){ return m_jTouchConfigurator.SetToneExitClick(); }
 
-    public boolean GetToneDisabled (){ return ((m_jTouchConfigurator.GetToneDisabled())?true:false); }
-    public boolean GetToneEntryClick (){ return ((m_jTouchConfigurator.GetToneEntryClick())?true:false); }
-    public boolean GetToneExitClick (){ return ((m_jTouchConfigurator.GetToneExitClick())?true:false); }
+    public boolean GetToneDisabled (){ return m_jTouchConfigurator.GetToneDisabled(); }
+    public boolean GetToneEntryClick (){ return m_jTouchConfigurator.GetToneEntryClick(); }
+    public boolean GetToneExitClick (){ return m_jTouchConfigurator.GetToneExitClick(); }
 
     public static void main (String args[]) {
 
