@@ -253,8 +253,8 @@ class JCalibrateTouch {
     * Updates the GUI with the current state of the calibration process.
     */
 		public void run() {
-			int m_nCalibrateState = m_jCalTouch.GetCalibrateState();
-			m_jCalTouch.UpdateCalibrateGUI(m_nCalibrateState);
+			int nCalibrateState = m_jCalTouch.GetCalibrateState();
+			m_jCalTouch.UpdateCalibrateGUI(nCalibrateState);
 		}
 	}
 }

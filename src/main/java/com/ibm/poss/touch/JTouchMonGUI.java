@@ -142,25 +142,25 @@ class JTouchMonGUI extends JFrame
         jButtonPanel = new JPanel();
 
         // Create calibrate button .
-        JButton jButton1 = new JButton();
-		jButton1.setName("Calibrate Button");
-		jButton1.setText("Calibrate");
-        jButton1.setPreferredSize( new Dimension( nAbsoluteButtonWidth, nAbsoluteButtonHeight ) );
-		jButton1.setMinimumSize( new Dimension( nAbsoluteButtonWidth, nAbsoluteButtonHeight ) );
-		jButton1.setMaximumSize( new Dimension( nAbsoluteButtonWidth + 10, nAbsoluteButtonHeight + 10 ) );
-		jButton1.addActionListener(new ActionListener() {
+        JButton jCalibrateButton = new JButton();
+		jCalibrateButton.setName("Calibrate Button");
+		jCalibrateButton.setText("Calibrate");
+        jCalibrateButton.setPreferredSize( new Dimension( nAbsoluteButtonWidth, nAbsoluteButtonHeight ) );
+		jCalibrateButton.setMinimumSize( new Dimension( nAbsoluteButtonWidth, nAbsoluteButtonHeight ) );
+		jCalibrateButton.setMaximumSize( new Dimension( nAbsoluteButtonWidth + 10, nAbsoluteButtonHeight + 10 ) );
+		jCalibrateButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e){
 				m_jTouchMon.CalibrateTouchScreen();
 			}});
 		
         // Create exit button .
-        JButton jButton2 = new JButton();
-        jButton2.setName("Exit Button");
-        jButton2.setText("Exit");
-        jButton2.setPreferredSize( new Dimension( nAbsoluteButtonWidth, nAbsoluteButtonHeight ) );
-        jButton2.setMinimumSize( new Dimension( nAbsoluteButtonWidth, nAbsoluteButtonHeight ) );
-		jButton2.setMaximumSize( new Dimension( nAbsoluteButtonWidth + 10, nAbsoluteButtonHeight + 10 ) );
-		jButton2.addActionListener(new ActionListener() {
+        JButton jExitButton = new JButton();
+        jExitButton.setName("Exit Button");
+        jExitButton.setText("Exit");
+        jExitButton.setPreferredSize( new Dimension( nAbsoluteButtonWidth, nAbsoluteButtonHeight ) );
+        jExitButton.setMinimumSize( new Dimension( nAbsoluteButtonWidth, nAbsoluteButtonHeight ) );
+		jExitButton.setMaximumSize( new Dimension( nAbsoluteButtonWidth + 10, nAbsoluteButtonHeight + 10 ) );
+		jExitButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e){
 				if (m_fRemindCalibrate == false)
 				{
@@ -173,13 +173,13 @@ class JTouchMonGUI extends JFrame
         jButtonPanel.setLayout( new BoxLayout( jButtonPanel, BoxLayout.X_AXIS ) );                    
 
         // Add button to its container.
-        jButton1.setAlignmentY( Component.TOP_ALIGNMENT );
-		jButton2.setAlignmentY( Component.TOP_ALIGNMENT );
+        jCalibrateButton.setAlignmentY( Component.TOP_ALIGNMENT );
+		jExitButton.setAlignmentY( Component.TOP_ALIGNMENT );
 
         jButtonPanel.add( Box.createRigidArea( new Dimension( nHorizontalSpace, 0 ) ) );
-        jButtonPanel.add( jButton1 );
+        jButtonPanel.add( jCalibrateButton );
         jButtonPanel.add( Box.createRigidArea( new Dimension( nHorizontalSpace, 0 ) ) );
-        jButtonPanel.add( jButton2 );
+        jButtonPanel.add( jExitButton );
         jButtonPanel.add( Box.createRigidArea( new Dimension( nHorizontalSpace, 0 ) ) );
       } 
       catch (Throwable exception) 

@@ -513,16 +513,16 @@ class JTouchUtilGUI extends JFrame implements ActionListener {
         if ( jTouchUtilGUIPane == null ) {
             try {
 
-                JButton     jCancelButton   = new JButton();
+                JButton     jCloseButton    = new JButton();
 
-                jCancelButton.setName("JCloseButton");
+                jCloseButton.setName("JCloseButton");
 
-                jCancelButton.setText("Close");
-                jCancelButton.setPreferredSize( new Dimension( nAbsoluteButtonWidth, nAbsoluteButtonHeight ) );
-                jCancelButton.setMinimumSize( new Dimension( nAbsoluteButtonWidth, nAbsoluteButtonHeight ) );
-                jCancelButton.setMaximumSize( new Dimension( nAbsoluteButtonWidth + 10, nAbsoluteButtonHeight + 10 ) );
+                jCloseButton.setText("Close");
+                jCloseButton.setPreferredSize( new Dimension( nAbsoluteButtonWidth, nAbsoluteButtonHeight ) );
+                jCloseButton.setMinimumSize( new Dimension( nAbsoluteButtonWidth, nAbsoluteButtonHeight ) );
+                jCloseButton.setMaximumSize( new Dimension( nAbsoluteButtonWidth + 10, nAbsoluteButtonHeight + 10 ) );
 
-                jCancelButton.addActionListener(
+                jCloseButton.addActionListener(
                             new ActionListener()
                             {
                                 public void actionPerformed (ActionEvent e)
@@ -544,11 +544,11 @@ class JTouchUtilGUI extends JFrame implements ActionListener {
                 jTouchUtilGUIPane.setLayout( new BoxLayout( jTouchUtilGUIPane, BoxLayout.Y_AXIS ) );
 
                 getTouchUtilTabbedPanel().setAlignmentX(0.5f);
-                jCancelButton.setAlignmentX(0.5f);
+                jCloseButton.setAlignmentX(0.5f);
 
                 jTouchUtilGUIPane.add( getTouchUtilTabbedPanel() );
 
-                jTouchUtilGUIPane.add( jCancelButton );
+                jTouchUtilGUIPane.add( jCloseButton );
 
             } catch (Throwable e) {
                 handleException(e);
